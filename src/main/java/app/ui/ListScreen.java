@@ -665,6 +665,8 @@ public final class ListScreen {
 				
 				case '\u0001': {
 					switch (ListScreen.this.kind) {
+					case 4:
+					case 6:
 					case 0: {
 						if ((flags & 4) == 4) {
 							this.running = false;
