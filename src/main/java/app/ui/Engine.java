@@ -92,8 +92,9 @@ public final class Engine extends GameCanvas implements Runnable {
             ListScreen.runScreen(6, 1, new char[0], texts[0].toCharArray(), font, this, 4);
             break;
         case 1:
-            if (ListScreen.runScreen(1, 1, texts[11].toCharArray(), texts[1].toCharArray(), font, this, 5) == 1) {
-                final String name = ListScreen.promptText(texts[12].toCharArray(), texts[1].toCharArray(), font, this, 3, 8);
+            char[] title = texts[1].toCharArray();
+            if (ListScreen.runScreen(1, 1, texts[11].toCharArray(), title, font, this, 5) == 1) {
+                final String name = ListScreen.promptText(texts[12].toCharArray(), title, font, this, 3, 8);
                 if (name.length() > 0) {
                     readRecords();
                     rankings = null;
@@ -104,11 +105,11 @@ public final class Engine extends GameCanvas implements Runnable {
                         }
                     };
                     sender.start();
-                    ListScreen.showWhileLoading(texts[13].toCharArray(), texts[1].toCharArray(), font, sender, this);
+                    ListScreen.showWhileLoading(texts[13].toCharArray(), title, font, sender, this);
                     if (rankings != null) {
-                        ListScreen.runScreen(4, 1, new char[0], texts[1].toCharArray(), font, this, 4);
+                        ListScreen.runScreen(4, 1, new char[0], title, font, this, 4);
                     } else {
-                        ListScreen.runScreen(0, 1, texts[14].toCharArray(), texts[1].toCharArray(), font, this, 1);
+                        ListScreen.runScreen(0, 1, texts[14].toCharArray(), title, font, this, 1);
                     }
                 }
             }
