@@ -612,7 +612,7 @@ public final class ListScreen {
 		visibleRows = (contentHeight - 4 - 4) / (font.lineGap + font.charHeight);
 		/* 准备竖直方向居中 */
 		int verticalShift = 0;
-		if (text.length < visibleRows) {
+		if (lineRanges.length < visibleRows) {
 			verticalShift = ((visibleRows - this.lineRanges.length) * (font.lineGap + font.charHeight)) >> 1;
 		}
 		

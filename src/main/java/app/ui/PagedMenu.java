@@ -539,7 +539,6 @@ public final class PagedMenu {
         }
 
         labelIndices = aLabels;
-        setSelectedIndex(aSelItem);
 
         firstVisible = 0;
         scrollOffset = aScrollOff;
@@ -591,6 +590,7 @@ public final class PagedMenu {
         }
 
         updateVisibleRange();
+        setSelectedIndex(aSelItem);
     }
 
     /**

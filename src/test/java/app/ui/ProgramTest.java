@@ -167,6 +167,13 @@ public class ProgramTest {
         assertEquals(1, engine.mainMenu.selectedIndex);
         press(DOWN, DOWN, DOWN, DOWN, DOWN);
         assertEquals(4, engine.mainMenu.selectedIndex);
+
+        // A longer menu configured with item 10 selected scrolls to show it.
+        PagedMenu longMenu = new PagedMenu(engine, 0, 4, true, 0, new short[] { 0, 1 });
+        int height = Engine.font.height + 4;
+        longMenu.setItems(new int[] { 0, 40, 240, 240 }, new short[12], height, 10, -1);
+        assertEquals(10, longMenu.selectedIndex);
+        assertTrue(longMenu.scrollOffset < 60 && longMenu.scrollOffset + 11 * (height + 4) - 4 <= 260);
     }
 
     @Test
