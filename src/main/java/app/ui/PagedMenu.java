@@ -11,7 +11,7 @@ import app.playw.pumpetplatform.Mid;
 public final class PagedMenu {
 
     /**
-     * Reference to owner jimlet.
+     * Reference to owner canvas.
      */
     public Engine owner = null;
 
@@ -97,7 +97,7 @@ public final class PagedMenu {
 
     /**
      * Constructor.
-     * @param aOwner Reference to owner jimlet.
+     * @param aOwner Reference to owner canvas.
      * @param aStyle Item rendering (or style).
      * @param aGap Spacing (in pixels) between items.
      * @param acAutoCenter If true, will center fixed length items.
