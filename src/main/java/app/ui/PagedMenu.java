@@ -100,7 +100,7 @@ public final class PagedMenu {
      * @param aOwner Reference to owner canvas.
      * @param aStyle Item rendering (or style).
      * @param aGap Spacing (in pixels) between items.
-     * @param acAutoCenter If true, will center fixed length items.
+     * @param aAutoCenter If true, will center fixed length items.
      * @param aMode Current mode.
      * @param aIcons Label indices shown next to the scroll arrows.
      */
@@ -108,7 +108,7 @@ public final class PagedMenu {
         final Engine aOwner, 
         final int aStyle,
         final int aGap,
-        final boolean acAutoCenter,
+        final boolean aAutoCenter,
         final int aMode,
         final short[] aIcons) {
         
@@ -137,7 +137,7 @@ public final class PagedMenu {
         itemHeights = null;
         contentHeight = 0;
 
-        autoCenter = acAutoCenter;
+        autoCenter = aAutoCenter;
     }
 
     /**
@@ -358,14 +358,14 @@ public final class PagedMenu {
      * @param g Graphics to draw on.
      * @param itemIndex Item index to paint.
      * @param y Starting Y position.
-     * @param o Is the item selected.
+     * @param selected Is the item selected.
      */
     private void paintItem(final Graphics g, final int itemIndex, 
-        final int y, final boolean o) {
+        final int y, final boolean selected) {
 
         switch (style) {
             case 0:
-                paintLabel(g, itemIndex, y, o);
+                paintLabel(g, itemIndex, y, selected);
                 break;
             default:
                 break;
@@ -378,10 +378,10 @@ public final class PagedMenu {
      * @param itemIndex Item index for which label is currently
      *        painted.
      * @param y Y position of the item.
-     * @param o Is the item selected.
+     * @param selected Is the item selected.
      */
     private void paintLabel(final Graphics g, final int itemIndex, 
-        final int y, final boolean o) {
+        final int y, final boolean selected) {
 
         String pszLabel = null;
         if (Engine.screenId == 3) {
@@ -394,7 +394,7 @@ public final class PagedMenu {
             pszLabel = Engine.texts[labelIndices[itemIndex]];
         }
 
-        if (o == true) {
+        if (selected == true) {
             // The highlight is painted before the text so the label lies on top of it.
             paintHighlight(g, pszLabel, y - 1);
         }
