@@ -290,9 +290,9 @@ public final class ListScreen {
 		g.setClip(0, 0, 240, 320);
 	}
 	
-	private void paintRows(Graphics g, int startX, int startY, int viewHeight) {
+	private void paintRows(Graphics g, int startX, int startY, int viewWidth) {
 		if (kind == 6) {
-			paintNumberedRows(g, startX, startY, viewHeight);
+			paintNumberedRows(g, startX, startY, viewWidth);
 			return;
 		}
 		int totalRows = GameCanvas.rankings.length;
@@ -345,13 +345,13 @@ public final class ListScreen {
 					+ font.charHeight + font.lineGap + 2 - scrollY, startX + colWidth, 1000,
 					17);
 			font.drawString(g, "" + GameCanvas.rankings[i].score, startX + colWidth, startY + i
-					* rowHeight + pad + 2 + font.charHeight + font.lineGap - scrollY, viewHeight
+					* rowHeight + pad + 2 + font.charHeight + font.lineGap - scrollY, viewWidth
 					- colWidth, 1000, 20);
 		}
 	}
 	
 	private void paintNumberedRows(Graphics g, int startX, int startY,
-			int viewHeight) {
+			int viewWidth) {
 		int totalRows = GameCanvas.records.length;
 		int colWidth = font.charHeight * 5;
 		int contentWidth = 240 - (rowMarginX * 2);
@@ -402,7 +402,7 @@ public final class ListScreen {
 					colWidth << 1, 1000, 20);
 			font.drawString(g, GameCanvas.records[i] + "", contentWidth - startX - colWidth >> 1,
 					startY + i * rowHeight + pad2 + 2 - scrollY,
-					viewHeight - colWidth, 1000, 17);
+					viewWidth - colWidth, 1000, 17);
 		}
 	}
 	
