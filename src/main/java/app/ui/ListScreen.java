@@ -278,7 +278,6 @@ public final class ListScreen {
 		} else {
 			layoutDetailed();
 		}
-		int i = 0;
 		int startY = 160 - (visibleCount * rowHeight >> 1);
 		if (!scrollable) {
 			paintRows(g, 0, startY, 240);
@@ -548,7 +547,6 @@ public final class ListScreen {
 	private void initIcons() {
 		int icons[] = { 3, 1, 4, 0, 0, 2 };
 		int offsetsAll[] = { 0, 0, 0, 0, 0, 0 };
-		char[] content = this.text;
 		
 		/* 确定使用的图标的个数 */
 		int iconCount = icons.length;
@@ -599,11 +597,11 @@ public final class ListScreen {
 		/* 以下生成图片坐标 */
 		/* 记录每个'$'的位置并替换为空格 */
 		int count = 0;
-		for (int i = 0; i < content.length; i++) {
-			if (content[i] == '$') {
+		for (int i = 0; i < text.length; i++) {
+			if (text[i] == '$') {
 				positionGet[count] = i;
 				count++;
-				content[i] = ' ';
+				text[i] = ' ';
 			}
 		}
 		
@@ -641,7 +639,7 @@ public final class ListScreen {
 				case '\u0002':
 				case '5': {
 					boolean release = false;
-					switch (ListScreen.this.kind) {
+					switch (this.kind) {
 					case 6:
 					case 0:
 					case 3:
@@ -652,7 +650,7 @@ public final class ListScreen {
 						break;
 					}
 					case 1: {
-						ListScreen.this.result = 1;
+						this.result = 1;
 						release = true;
 						break;
 					}
@@ -664,7 +662,7 @@ public final class ListScreen {
 				}
 				
 				case '\u0001': {
-					switch (ListScreen.this.kind) {
+					switch (this.kind) {
 					case 4:
 					case 6:
 					case 0: {
@@ -674,7 +672,7 @@ public final class ListScreen {
 						break;
 					}
 					case 1: {
-						ListScreen.this.result = 2;
+						this.result = 2;
 						this.running = false;
 						break;
 					}
@@ -774,7 +772,7 @@ public final class ListScreen {
 		GameCanvas.input.reset();
 		GameCanvas.lastTickTime = System.currentTimeMillis();
 		GameCanvas.tickAccumulator = 0;
-		running = (true);
+		running = true;
 		while (running && GameCanvas.gameRunning) {
 			GameCanvas.needsRepaint = false;
 			GameCanvas.tickAccumulator += canvas.elapsedMillis();
