@@ -550,7 +550,7 @@ public final class ListScreen {
 		
 		/* 确定使用的图标的个数 */
 		int iconCount = icons.length;
-		int[] positionGet = new int[iconCount];
+		int[] dollarPositions = new int[iconCount];
 		iconIds = icons;
 		iconOffsets = new int[iconIds.length * 2];
 		iconWidth = 0;
@@ -599,7 +599,7 @@ public final class ListScreen {
 		int count = 0;
 		for (int i = 0; i < text.length; i++) {
 			if (text[i] == '$') {
-				positionGet[count] = i;
+				dollarPositions[count] = i;
 				count++;
 				text[i] = ' ';
 			}
@@ -614,10 +614,10 @@ public final class ListScreen {
 			verticalShift = ((visibleRows - this.lineRanges.length) * (font.lineGap + font.charHeight)) >> 1;
 		}
 		
-		for (int i = 0; i < positionGet.length; i++) {
+		for (int i = 0; i < dollarPositions.length; i++) {
 			for (int k = 0; k < lineRanges.length; k++) {
-				if (positionGet[i] >= lineRanges[k][0]
-						&& positionGet[i] <= lineRanges[k][1]) {
+				if (dollarPositions[i] >= lineRanges[k][0]
+						&& dollarPositions[i] <= lineRanges[k][1]) {
 					iconOffsets[i * 2 + 1] = k * (font.charHeight + font.lineGap) + verticalShift;
 				}
 			}
