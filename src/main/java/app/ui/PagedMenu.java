@@ -170,8 +170,8 @@ public final class PagedMenu {
 
     /**
      * Get offset of item. If relativeToItem is false, this will
-     * give offset of item "index" including itemGap_ (except for
-     * first in first i.e. index 0). Otherwise, all itemGap_ will be
+     * give offset of item "index" including itemGap (except for
+     * first in first i.e. index 0). Otherwise, all itemGap will be
      * included.
      * @param itemIndex Item index we want the offset for.
      * @param relativeToItem See above.
