@@ -383,30 +383,30 @@ public final class PagedMenu {
     private void paintLabel(final Graphics g, final int itemIndex, 
         final int y, final boolean selected) {
 
-        String pszLabel = null;
+        String label = null;
         if (Engine.screenId == 3) {
-            pszLabel =  Mid.strings[labelIndices[itemIndex]];
+            label =  Mid.strings[labelIndices[itemIndex]];
         } else if (Engine.screenId == 7) {
             // Screen 7 appends the 1-based item number to each label.
-            pszLabel = Engine.texts[labelIndices[itemIndex]] + " " + 
+            label = Engine.texts[labelIndices[itemIndex]] + " " + 
                 (itemIndex + 1);
         } else {
-            pszLabel = Engine.texts[labelIndices[itemIndex]];
+            label = Engine.texts[labelIndices[itemIndex]];
         }
 
         if (selected == true) {
             // The highlight is painted before the text so the label lies on top of it.
-            paintHighlight(g, pszLabel, y - 1);
+            paintHighlight(g, label, y - 1);
         }
         
         Engine.font.setStyle(1);
 
         // Screens 0, 7 and 8 left-align labels at x 10; the others center them on x 120.
         if (Engine.screenId == 0 || Engine.screenId == 7 || Engine.screenId == 8) {
-            Engine.font.drawString(g, pszLabel, 10, y, 
+            Engine.font.drawString(g, label, 10, y, 
                 Graphics.TOP | Graphics.LEFT);
         } else {
-            Engine.font.drawString(g, pszLabel, 120, y, 
+            Engine.font.drawString(g, label, 120, y, 
                 Graphics.TOP | Graphics.HCENTER);
         }
     }
@@ -416,15 +416,15 @@ public final class PagedMenu {
      * except on screens 0, 7 and 8 where it starts just left of the
      * screen. Selections wider than the screen (240) are clamped.
      * @param g Graphics to draw on.
-     * @param pszLabel Item's label.
+     * @param label Item's label.
      * @param y Y position in the screen coordinates.
      */
     private static void paintHighlight(final Graphics g, 
-        final String pszLabel, final int y) {
+        final String label, final int y) {
 
         // The highlight is 70 pixels wider than the text and centered on x 120, the middle of a
         // 240-wide screen. For example, 100-pixel text gives width 170 starting at 35.
-        int rectWidth = (Engine.font.charsWidth(pszLabel.toCharArray()) + 70);
+        int rectWidth = (Engine.font.charsWidth(label.toCharArray()) + 70);
         int rectStartX = 120 - (rectWidth >> 1);
 
         if (Engine.screenId == 0 || Engine.screenId == 7 || Engine.screenId == 8) {
@@ -440,7 +440,7 @@ public final class PagedMenu {
                 rectWidth = 240 - (Resources.sprites.frameWidth(1) >> 1);
                 rectStartX = 120 - (rectWidth >> 1);
             } else {
-                rectWidth = Engine.font.charsWidth(pszLabel.toCharArray()) + 
+                rectWidth = Engine.font.charsWidth(label.toCharArray()) + 
                     35 +
                     (Resources.sprites.frameWidth(1) >> 1);
             }
